@@ -1,0 +1,16 @@
+// Bukkit API stand-in (see README).
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+
+public class BlockBreakEvent {
+	private final Block block;
+
+	public BlockBreakEvent(Block block) {
+		this.block = block;
+	}
+
+	public Block getBlock() {
+		return block;
+	}
+}

@@ -1,0 +1,15 @@
+// Bukkit API stand-in (see README).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryDragEvent extends InventoryEvent {
+	public InventoryDragEvent(InventoryView view) {
+		super(view);
+	}
+
+	public HumanEntity getWhoClicked() {
+		return getView().getPlayer();
+	}
+}

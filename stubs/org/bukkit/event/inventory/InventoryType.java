@@ -1,0 +1,6 @@
+// Bukkit API stand-in (see README).
+package org.bukkit.event.inventory;
+
+public enum InventoryType {
+	CRAFTING, WORKBENCH
+}
