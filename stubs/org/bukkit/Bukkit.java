@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +104,7 @@ public final class Bukkit {
 		}
 
 		public void clear() {
-			java.util.Arrays.fill(slots, null);
+			Arrays.fill(slots, null);
 		}
 	}
 

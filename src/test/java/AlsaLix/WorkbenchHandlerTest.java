@@ -36,22 +36,27 @@ public class WorkbenchHandlerTest {
 				run("open p1 0 64 0", "click p1 1 DIAMOND 2", "open p2 0 64 0", "show p2"));
 	}
 
+	/** p2 puts 3 STICK into slot 2 by the given action, and p1's grid must show it. */
+	private static void assertMirrored(String action) throws Exception {
+		assertEquals(Arrays.asList("p1 WORKBENCH 2=3 STICK", "dropped 3 STICK at 0 64 0"),
+				run("open p1 0 64 0", "open p2 0 64 0", action + " p2 2 STICK 3", "show p1"));
+	}
+
 	@Test
 	public void clickIsMirrored() throws Exception {
-		assertEquals(Arrays.asList("p1 WORKBENCH 2=3 STICK", "dropped 3 STICK at 0 64 0"),
-				run("open p1 0 64 0", "open p2 0 64 0", "click p2 2 STICK 3", "show p1"));
+		assertMirrored("click");
 	}
 
 	@Test
 	public void dragIsMirrored() throws Exception {
-		assertEquals(Arrays.asList("p1 WORKBENCH 2=3 STICK", "dropped 3 STICK at 0 64 0"),
-				run("open p1 0 64 0", "open p2 0 64 0", "drag p2 2 STICK 3", "show p1"));
+		assertMirrored("drag");
 	}
 
 	@Test
 	public void lastViewerClosingKeepsTheGridForTheNextOpener() throws Exception {
 		assertEquals(Arrays.asList("p1 CRAFTING", "p2 WORKBENCH 1=2 DIAMOND", "p3 WORKBENCH 1=2 DIAMOND",
-				"dropped 2 DIAMOND at 0 64 0"), run("open p1 0 64 0", "open p2 0 64 0", "click p1 1 DIAMOND 2", "close p1", "show p1", "show p2",
+				"dropped 2 DIAMOND at 0 64 0"),
+				run("open p1 0 64 0", "open p2 0 64 0", "click p1 1 DIAMOND 2", "close p1", "show p1", "show p2",
 						"close p2", "open p3 0 64 0", "show p3"));
 	}
 
