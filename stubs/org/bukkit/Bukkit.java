@@ -111,6 +111,12 @@ public final class Bukkit {
 	private static final class Human implements Player {
 		private final InventoryView own = new InventoryView(this, new Grid(InventoryType.CRAFTING));
 		private InventoryView view = own;
+		private final Grid inventory = new Grid(InventoryType.PLAYER);
+		private boolean sneaking;
+
+		public boolean isSneaking() {
+			return sneaking;
+		}
 
 		public InventoryView getOpenInventory() {
 			return view;
@@ -125,10 +131,7 @@ public final class Bukkit {
 	}
 
 	private static Human player(String name) {
-		if (!players.containsKey(name)) {
-			players.put(name, new Human());
-		}
-		return players.get(name);
+		return players.computeIfAbsent(name, key -> new Human());
 	}
 
 	private static Block block(final Material type, String[] words, int from) {
@@ -148,18 +151,25 @@ public final class Bukkit {
 	private static void act(String[] words) {
 		switch (words[0]) {
 		case "open":
+		case "sneak":
 			Human opener = player(words[1]);
-			Block block = block(words.length > 5 ? Material.valueOf(words[5]) : Material.WORKBENCH, words, 2);
-			fire(new PlayerInteractEvent(opener, Action.RIGHT_CLICK_BLOCK, block));
-			if (block.getType() == Material.WORKBENCH) {
+			// sneaking with ITEM in hand uses the item on the table, so no view opens
+			opener.sneaking = words[0].equals("sneak");
+			ItemStack item = opener.sneaking ? new ItemStack(Material.valueOf(words[5]), 1) : null;
+			Block block = block(words.length > 5 && item == null ? Material.valueOf(words[5]) : Material.WORKBENCH, words, 2);
+			fire(new PlayerInteractEvent(opener, Action.RIGHT_CLICK_BLOCK, block, item));
+			if (block.getType() == Material.WORKBENCH && item == null) {
 				opener.view = new InventoryView(opener, new Grid(InventoryType.WORKBENCH));
 			}
 			break;
 		case "click":
 		case "drag":
+		case "shift":
 			Human clicker = player(words[1]);
 			int slot = Integer.parseInt(words[2]);
-			fire(words[0].equals("click") ? new InventoryClickEvent(clicker.view, slot) : new InventoryDragEvent(clicker.view));
+			boolean shift = words[0].equals("shift"); // a shift-click in the player's own inventory
+			fire(words[0].equals("drag") ? new InventoryDragEvent(clicker.view) : new InventoryClickEvent(clicker.view,
+					shift ? clicker.inventory : clicker.view.getTopInventory(), slot, shift));
 			Material type = Material.valueOf(words[3]);
 			int amount = words.length > 4 ? Integer.parseInt(words[4]) : 1;
 			clicker.view.getTopInventory().setItem(slot, type == Material.AIR ? null : new ItemStack(type, amount));
@@ -199,8 +209,11 @@ public final class Bukkit {
 		plugin.onEnable();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
-			if (!line.trim().isEmpty()) {
-				act(line.trim().split("\\s+"));
+			// the actions on one line, split by ';', happen in the same tick
+			for (String action : line.split(";")) {
+				if (!action.trim().isEmpty()) {
+					act(action.trim().split("\\s+"));
+				}
 			}
 			while (!tasks.isEmpty()) {
 				tick++;

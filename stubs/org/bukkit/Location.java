@@ -17,15 +17,11 @@ public class Location {
 	}
 
 	public boolean equals(Object other) {
-		if (!(other instanceof Location)) {
-			return false;
-		}
-		Location location = (Location) other;
-		return location.world == world && location.x == x && location.y == y && location.z == z;
+		return other instanceof Location && other.toString().equals(toString());
 	}
 
 	public int hashCode() {
-		return (x * 31 + y) * 31 + z;
+		return toString().hashCode();
 	}
 
 	public String toString() {

@@ -43,8 +43,8 @@ public class WorkbenchHandler implements Listener {
 		
 		final Player player = e.getPlayer();
 		// Closing any open view first makes the workbench view opened by this click the only top
-		// inventory the player has.
-		if(e.getAction() == Action.RIGHT_CLICK_BLOCK && e.getClickedBlock().getType() == Material.WORKBENCH) {
+		// inventory the player has. A sneaking player with an item in hand opens no view.
+		if(e.getAction() == Action.RIGHT_CLICK_BLOCK && e.getClickedBlock().getType() == Material.WORKBENCH && !(player.isSneaking() && e.getItem() != null)) {
 			
 			if(player.getOpenInventory() != null) {
 				player.getOpenInventory().close();
@@ -60,10 +60,10 @@ public class WorkbenchHandler implements Listener {
 						Inventory inventory = null;
 						ItemStack[] items = null;
 						// The list does not yet include this player, so a size of one means nobody
-						// else is viewing and the saved grid is used; otherwise the first viewer's
+						// else is viewing and the saved grid is taken; otherwise the first viewer's
 						// live grid is copied.
 						if(workbenchList.get(location).size() <= 1) {
-							items = workbenchInventory.get(location);
+							items = workbenchInventory.remove(location);
 						} else {
 							Player randomPlayer = workbenchList.get(location).get(0);
 							inventory = randomPlayer.getOpenInventory().getTopInventory();
@@ -131,16 +131,17 @@ public class WorkbenchHandler implements Listener {
 		}
 		
 		
-		// Only clicks in the crafting table's own slots trigger mirroring; clicks in the player's
-		// inventory are ignored.
-		if(e.getClickedInventory().getType() == InventoryType.WORKBENCH && e.getSlot() >= 0 && e.getSlot() <= 9) {
+		// Clicks in the crafting table's own slots trigger mirroring, and so do shift-clicks in the
+		// player's inventory, which move items into the grid.
+		if(e.getClickedInventory().getType() == InventoryType.WORKBENCH && e.getSlot() >= 0 && e.getSlot() <= 9
+				|| e.getInventory().getType() == InventoryType.WORKBENCH && e.isShiftClick()) {
 			final Player player = (Player) e.getWhoClicked();
 			Location location = null;
-			// The location is found by matching the clicked inventory against each viewer's open
+			// The location is found by matching the table's grid against each viewer's open
 			// top inventory; if several match, the last one found wins.
 			for(Map.Entry<Location, List<Player>> list : workbenchList.entrySet()) {
 				for(Player otherPlayer : list.getValue()) {
-					if(otherPlayer.getOpenInventory().getTopInventory().equals(e.getClickedInventory())) {
+					if(otherPlayer.getOpenInventory().getTopInventory().equals(e.getInventory())) {
 						location = list.getKey();
 					}
 				}
@@ -149,11 +150,11 @@ public class WorkbenchHandler implements Listener {
 				for(final Player otherPlayer : workbenchList.get(location)) {
 					
 					// Copying runs two ticks later so the source grid already holds the result of
-					// the click.
+					// the click; players who closed the table meanwhile are skipped.
 					new BukkitRunnable() {
 						public void run() {
 							for(int i = 0; i <= 9; i++) {
-								if(otherPlayer != player) {
+								if(otherPlayer != player && otherPlayer.getOpenInventory().getTopInventory().getType() == InventoryType.WORKBENCH && player.getOpenInventory().getTopInventory().getType() == InventoryType.WORKBENCH) {
 									otherPlayer.getOpenInventory().getTopInventory().setItem(i, player.getOpenInventory().getTopInventory().getItem(i));
 								}
 							}
@@ -188,7 +189,7 @@ public class WorkbenchHandler implements Listener {
 					new BukkitRunnable() {
 						public void run() {
 							for(int i = 0; i <= 9; i++) {
-								if(otherPlayer != player) {
+								if(otherPlayer != player && otherPlayer.getOpenInventory().getTopInventory().getType() == InventoryType.WORKBENCH && player.getOpenInventory().getTopInventory().getType() == InventoryType.WORKBENCH) {
 									otherPlayer.getOpenInventory().getTopInventory().setItem(i, player.getOpenInventory().getTopInventory().getItem(i));
 								}
 							}

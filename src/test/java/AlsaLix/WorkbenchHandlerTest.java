@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -21,11 +21,8 @@ public class WorkbenchHandlerTest {
 		OutputStream in = server.getOutputStream();
 		in.write(String.join("\n", actions).getBytes());
 		in.close();
-		List<String> lines = new ArrayList<String>();
-		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-		for (String line; (line = out.readLine()) != null;) {
-			lines.add(line);
-		}
+		List<String> lines = new BufferedReader(new InputStreamReader(server.getInputStream())).lines()
+				.collect(Collectors.toList());
 		assertEquals(0, server.waitFor());
 		return lines;
 	}
@@ -36,15 +33,18 @@ public class WorkbenchHandlerTest {
 				run("open p1 0 64 0", "click p1 1 DIAMOND 2", "open p2 0 64 0", "show p2"));
 	}
 
-	/** p2 puts 3 STICK into slot 2 by the given action, and p1's grid must show it. */
+	/** p2 puts 3 STICK into slot 2 by the action, and p1 sees it; what is copied skips whoever closes in that tick. */
 	private static void assertMirrored(String action) throws Exception {
-		assertEquals(Arrays.asList("p1 WORKBENCH 2=3 STICK", "dropped 3 STICK at 0 64 0"),
-				run("open p1 0 64 0", "open p2 0 64 0", action + " p2 2 STICK 3", "show p1"));
+		assertEquals(Arrays.asList("p1 WORKBENCH 2=3 STICK", "p3 CRAFTING", "p2 WORKBENCH 2=3 STICK",
+				"dropped 3 STICK at 0 64 0"),
+				run("open p1 0 64 0", "open p2 0 64 0", "open p3 0 64 0", action + " p2 2 STICK 3; close p3", "show p1",
+						"show p3", action + " p1 1 WOOD; close p1", "show p2"));
 	}
 
 	@Test
 	public void clickIsMirrored() throws Exception {
 		assertMirrored("click");
+		assertMirrored("shift");
 	}
 
 	@Test
@@ -70,9 +70,10 @@ public class WorkbenchHandlerTest {
 
 	@Test
 	public void breakDropsTheIngredientsAndForgetsTheTable() throws Exception {
-		assertEquals(Arrays.asList("dropped 2 DIAMOND at 0 64 0", "p2 WORKBENCH"),
+		assertEquals(Arrays.asList("dropped 2 DIAMOND at 0 64 0", "p2 WORKBENCH", "p3 WORKBENCH 1=1 WOOD"),
 				run("open p1 0 64 0", "click p1 0 STICK 4", "click p1 1 DIAMOND 2", "close p1", "break 0 64 0",
-						"open p2 0 64 0", "show p2"));
+						"open p2 0 64 0", "show p2", "click p2 1 WOOD", "close p2", "open p3 0 64 0", "break 0 64 0",
+						"show p3"));
 	}
 
 	@Test
@@ -86,8 +87,8 @@ public class WorkbenchHandlerTest {
 
 	@Test
 	public void chestOwnGridAndOtherBlocksAreLeftAlone() throws Exception {
-		assertEquals(Arrays.asList("p2 WORKBENCH", "p3 WORKBENCH 1=1 DIAMOND", "dropped 1 DIAMOND at 0 64 0"),
-				run("click p1 1 STICK", "open p1 0 64 0 CHEST", "open p2 0 64 0", "show p2", "click p2 1 DIAMOND",
-						"close p2", "break 0 65 0", "open p3 0 64 0", "show p3"));
+		assertEquals(Arrays.asList("p2 WORKBENCH", "p3 WORKBENCH 1=1 DIAMOND", "p4 CRAFTING", "dropped 1 DIAMOND at 0 64 0"),
+				run("click p1 1 STICK", "open p1 0 64 0 CHEST", "open p2 0 64 0", "sneak p4 0 64 0 STONE", "show p2",
+						"click p2 1 DIAMOND", "close p2", "break 0 65 0", "open p3 0 64 0", "show p3", "show p4"));
 	}
 }

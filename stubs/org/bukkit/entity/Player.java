@@ -2,4 +2,5 @@
 package org.bukkit.entity;
 
 public interface Player extends HumanEntity {
+	boolean isSneaking();
 }
