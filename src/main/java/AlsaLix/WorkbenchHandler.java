@@ -65,8 +65,8 @@ public class WorkbenchHandler implements Listener {
 						if(workbenchList.get(location).size() <= 1) {
 							items = workbenchInventory.remove(location);
 						} else {
-							Player randomPlayer = workbenchList.get(location).get(0);
-							inventory = randomPlayer.getOpenInventory().getTopInventory();
+							Player firstViewer = workbenchList.get(location).get(0);
+							inventory = firstViewer.getOpenInventory().getTopInventory();
 						}
 						
 						// Once a live grid is copied, the saved copy is stale and is discarded so
