@@ -139,10 +139,10 @@ public class WorkbenchHandler implements Listener {
 			Location location = null;
 			// The location is found by matching the table's grid against each viewer's open
 			// top inventory; if several match, the last one found wins.
-			for(Map.Entry<Location, List<Player>> list : workbenchList.entrySet()) {
-				for(Player otherPlayer : list.getValue()) {
+			for(Map.Entry<Location, List<Player>> entry : workbenchList.entrySet()) {
+				for(Player otherPlayer : entry.getValue()) {
 					if(otherPlayer.getOpenInventory().getTopInventory().equals(e.getInventory())) {
-						location = list.getKey();
+						location = entry.getKey();
 					}
 				}
 			}
@@ -176,10 +176,10 @@ public class WorkbenchHandler implements Listener {
 		if(e.getInventory().getType() == InventoryType.WORKBENCH) {
 			final Player player = (Player) e.getWhoClicked();
 			Location location = null;
-			for(Map.Entry<Location, List<Player>> list : workbenchList.entrySet()) {
-				for(Player otherPlayer : list.getValue()) {
+			for(Map.Entry<Location, List<Player>> entry : workbenchList.entrySet()) {
+				for(Player otherPlayer : entry.getValue()) {
 					if(otherPlayer.getOpenInventory().getTopInventory().equals(e.getInventory())) {
-						location = list.getKey();
+						location = entry.getKey();
 					}
 				}
 			}
@@ -204,10 +204,10 @@ public class WorkbenchHandler implements Listener {
 	public void closeWorkbench(InventoryCloseEvent e) {
 		
 		Location location = null;
-		for(Map.Entry<Location, List<Player>> list : workbenchList.entrySet()) {
-			for(Player otherPlayer : list.getValue()) {
+		for(Map.Entry<Location, List<Player>> entry : workbenchList.entrySet()) {
+			for(Player otherPlayer : entry.getValue()) {
 				if(otherPlayer.getOpenInventory().getTopInventory().equals(e.getInventory())) {
-					location = list.getKey();
+					location = entry.getKey();
 				}
 			}
 		}
@@ -233,10 +233,10 @@ public class WorkbenchHandler implements Listener {
 	public void quitWorkbench(PlayerQuitEvent e) {
 		Player player = e.getPlayer();
 		Location location = null;
-		for(Map.Entry<Location, List<Player>> list : workbenchList.entrySet()) {
-			for(Player otherPlayer : list.getValue()) {
+		for(Map.Entry<Location, List<Player>> entry : workbenchList.entrySet()) {
+			for(Player otherPlayer : entry.getValue()) {
 				if(otherPlayer.equals(player)) {
-					location = list.getKey();
+					location = entry.getKey();
 				}
 			}
 		}
@@ -259,10 +259,10 @@ public class WorkbenchHandler implements Listener {
 	public void kickWorkbench(PlayerKickEvent e) {
 		Player player = e.getPlayer();
 		Location location = null;
-		for(Map.Entry<Location, List<Player>> list : workbenchList.entrySet()) {
-			for(Player otherPlayer : list.getValue()) {
+		for(Map.Entry<Location, List<Player>> entry : workbenchList.entrySet()) {
+			for(Player otherPlayer : entry.getValue()) {
 				if(otherPlayer.equals(player)) {
-					location = list.getKey();
+					location = entry.getKey();
 				}
 			}
 		}
